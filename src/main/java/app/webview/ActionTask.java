@@ -7,6 +7,11 @@ import android.net.Uri;
 
 import com.calmevio.app.MainActivity;
 
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The constructor's argument order picks the kind. With the payload first (kind 0) the text is
  * shared; with the activity first (kind 1) an update is installed from the payload URL.
@@ -34,7 +39,7 @@ public final class ActionTask implements Runnable {
             case 0:
                 Context context = this.activity;
                 Intent intent = new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", this.payload);
-                G2.h.d(intent, "putExtra(...)");
+                Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                 try {
                     // If no app can handle the chooser, the share is silently dropped.
                     context.startActivity(Intent.createChooser(intent, null));
@@ -47,20 +52,23 @@ public final class ActionTask implements Runnable {
                 String str = this.payload;
                 AppUpdater updater = activity.updater;
                 if (updater == null) {
-                    G2.h.h("updater");
+                    Intrinsics.throwUninitializedPropertyAccessException("updater");
                     throw null;
                 }
                 Uri uri = Uri.parse(str);
                 // Only one download at a time, and only over https from the app's own host
-                if (!updater.downloading && G2.h.a(uri.getScheme(), "https") && G2.h.a(uri.getHost(), Uri.parse("https://app.shopapp.example").getHost())) {
+                if (!updater.downloading && Intrinsics.areEqual(uri.getScheme(), "https") && Intrinsics.areEqual(uri.getHost(), Uri.parse("https://app.portal.example").getHost())) {
                     // Set before the download is started, so a second request made while it runs
                     // is refused.
                     updater.downloading = true;
-                    z0.f_2.H(new N2.e(updater, str, 1), 23);
+                    ThreadsKt.thread(true, false, null, null, -1, () -> {
+                        updater.download(str);
+                        return Unit.INSTANCE;
+                    });
                     return;
                 } else {
                     // A refused request reports -1 to the progress listener.
-                    updater.progressListener.h(-1);
+                    updater.installCallback.invoke(-1);
                     return;
                 }
         }

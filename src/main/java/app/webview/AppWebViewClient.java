@@ -1,6 +1,6 @@
 package app.webview;
 
-import N2.n_2;
+import kotlin.text.StringsKt;
 
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -18,7 +18,9 @@ import com.calmevio.app.MainActivity;
 
 import java.util.List;
 
-import ui.MainLayoutBinding;
+import com.calmevio.app.databinding.MainLayoutBinding;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps pages from the app's own hosts inside the WebView and opens payment pages, .apk links and
@@ -33,26 +35,26 @@ public final class AppWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        G2.h.e(view, "view");
-        G2.h.e(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         MainActivity activity = this.activity;
-        MainLayoutBinding binding = activity.uiBinding;
+        MainLayoutBinding binding = activity.ui;
         if (binding == null) {
-            G2.h.h("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             throw null;
         }
         ((SwipeRefreshLayout) binding.swipeRefresh).setRefreshing(false);
-        MainLayoutBinding binding2 = activity.uiBinding;
+        MainLayoutBinding binding2 = activity.ui;
         if (binding2 == null) {
-            G2.h.h("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             throw null;
         }
         // The fade runs only while the splash is showing. MainActivityTask kind 0 then hides the
         // splash and restores its alpha, so later page loads skip this step.
         if (((FrameLayout) binding2.splashOverlay).getVisibility() == 0) {
-            MainLayoutBinding binding3 = activity.uiBinding;
+            MainLayoutBinding binding3 = activity.ui;
             if (binding3 == null) {
-                G2.h.h("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             }
             ((FrameLayout) binding3.splashOverlay).animate().alpha(0.0f).setDuration(220L).withEndAction(new MainActivityTask(activity, 0)).start();
@@ -67,9 +69,9 @@ public final class AppWebViewClient extends WebViewClient {
             return;
         }
         // No token stored yet: ask the page for one and hand it to the bridge
-        MainLayoutBinding binding4 = activity.uiBinding;
+        MainLayoutBinding binding4 = activity.ui;
         if (binding4 == null) {
-            G2.h.h("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             throw null;
         }
         ((WebView) binding4.webView).evaluateJavascript("(function () {\n  try {\n    fetch('/account/app/token', {\n      headers: { 'Accept': 'application/json' },\n      credentials: 'same-origin', redirect: 'error',\n    })\n      .then(function (r) { return r.ok ? r.json() : null; })\n      .then(function (j) {\n        if (j && j.token) { CalmevioApp.saveApiToken(j.token); }\n      })\n      .catch(function () {});\n  } catch (e) {}\n})()", null);
@@ -77,34 +79,34 @@ public final class AppWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        G2.h.e(view, "view");
-        G2.h.e(request, "request");
-        G2.h.e(error, "error");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Failures in subresources or frames are ignored. Only a main-frame failure replaces the
         // page with the error view.
         if (request.isForMainFrame()) {
             MainActivity activity = this.activity;
-            MainLayoutBinding binding = activity.uiBinding;
+            MainLayoutBinding binding = activity.ui;
             if (binding == null) {
-                G2.h.h("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             }
             ((SwipeRefreshLayout) binding.swipeRefresh).setRefreshing(false);
-            MainLayoutBinding binding2 = activity.uiBinding;
+            MainLayoutBinding binding2 = activity.ui;
             if (binding2 == null) {
-                G2.h.h("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             }
             ((ImageView) binding2.splashLogo).animate().cancel();
-            MainLayoutBinding binding3 = activity.uiBinding;
+            MainLayoutBinding binding3 = activity.ui;
             if (binding3 == null) {
-                G2.h.h("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             }
             ((FrameLayout) binding3.splashOverlay).setVisibility(8);
-            MainLayoutBinding binding4 = activity.uiBinding;
+            MainLayoutBinding binding4 = activity.ui;
             if (binding4 == null) {
-                G2.h.h("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             }
             ((LinearLayout) binding4.errorView).setVisibility(0);
@@ -113,10 +115,10 @@ public final class AppWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        G2.h.e(view, "view");
-        G2.h.e(request, "request");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         Uri url = request.getUrl();
-        G2.h.d(url, "getUrl(...)");
+        Intrinsics.checkNotNullExpressionValue(url, "getUrl(...)");
         int unused = MainActivity.unusedFlag;
         MainActivity activity = this.activity;
         String scheme = url.getScheme();
@@ -132,7 +134,7 @@ public final class AppWebViewClient extends WebViewClient {
                 List paymentHosts = TrustedHosts.paymentHosts;
                 if (paymentHosts == null || !paymentHosts.isEmpty()) {
                     for (String suffix : (List<String>) paymentHosts) {
-                        if (!host.equals(suffix) && !n_2.a0(host, "." + suffix, false)) {
+                        if (!host.equals(suffix) && !StringsKt.endsWith(host, "." + suffix, false)) {
                             continue;
                         }
                         activity.openExternalUri(url);
@@ -142,7 +144,7 @@ public final class AppWebViewClient extends WebViewClient {
                 String path = url.getPath();
                 // Checked before the app-host test, so such a path leaves the WebView even on the
                 // app's own host.
-                if (path != null && n_2.a0(path, ".apk", true)) {
+                if (path != null && StringsKt.endsWith(path, ".apk", true)) {
                     activity.openExternalUri(url);
                     return true;
                 }
@@ -150,7 +152,7 @@ public final class AppWebViewClient extends WebViewClient {
                 List appHosts = TrustedHosts.appHosts;
                 if (appHosts == null || !appHosts.isEmpty()) {
                     for (String suffix2 : (List<String>) appHosts) {
-                        if (!host.equals(suffix2) && !n_2.a0(host, "." + suffix2, false)) {
+                        if (!host.equals(suffix2) && !StringsKt.endsWith(host, "." + suffix2, false)) {
                             continue;
                         }
                         // false lets the WebView load the URL itself.

@@ -5,6 +5,8 @@ import android.webkit.DownloadListener;
 
 import com.calmevio.app.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Every WebView download goes to openExternalUri instead of being fetched inside the app. User
  * agent, content disposition, mime type and length are not used.
@@ -21,7 +23,7 @@ public final class DownloadStartListener implements DownloadListener {
                                       String mimeType, long contentLength) {
         int unused = MainActivity.unusedFlag;
         Uri uri = Uri.parse(url);
-        G2.h.d(uri, "parse(...)");
+        Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
         activity.openExternalUri(uri);
     }
 }

@@ -5,15 +5,20 @@ import android.webkit.WebView;
 
 import com.calmevio.app.MainActivity;
 
+import kotlin.jvm.functions.Function1;
+
 import sync.SyncHelper;
 
-import ui.MainLayoutBinding;
+import com.calmevio.app.databinding.MainLayoutBinding;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Callback by kind. 0 fills a received SMS code into the page, 1 passes a progress value to the
  * page, and any other kind registers a push token.
  */
-public final class JsCallback implements F2.l_2 {
+public final class JsCallback implements Function1<Object, Unit> {
     public final int kind;
     public final Context context;
 
@@ -23,14 +28,14 @@ public final class JsCallback implements F2.l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
-        t2.i unit = t2.i.a;
+    public final Unit invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         Context context = this.context;
         switch (kind) {
             case 0:
                 String code = (String) obj;
                 int unused = MainActivity.unusedFlag;
-                G2.h.e(code, "code");
+                Intrinsics.checkNotNullParameter(code, "code");
                 MainActivity activity = (MainActivity) context;
                 // Keep only the digits of the received code
                 StringBuilder builder = new StringBuilder();
@@ -45,22 +50,22 @@ public final class JsCallback implements F2.l_2 {
                 // A code containing no digits is dropped. Because only digits survive, the value
                 // placed between the quotes of the script cannot contain a quote.
                 if (string.length() != 0) {
-                    MainLayoutBinding binding = activity.uiBinding;
+                    MainLayoutBinding binding = activity.ui;
                     if (binding == null) {
-                        G2.h.h("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     // The page function is called only if it exists, so a page without it simply
                     // ignores the code.
-                    String script = D.e.h("window.ppOtpFill && window.ppOtpFill('", string, "');");
+                    String script = "window.ppOtpFill && window.ppOtpFill('" + string + "');";
                     ((WebView) binding.webView).evaluateJavascript(script, null);
                 }
                 return unit;
             case 1:
                 int progress = ((Integer) obj).intValue();
-                MainLayoutBinding binding2 = ((MainActivity) context).uiBinding;
+                MainLayoutBinding binding2 = ((MainActivity) context).ui;
                 if (binding2 == null) {
-                    G2.h.h("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 String script2 = "window.ppUpdateProgress && window.ppUpdateProgress(" + progress + ");";

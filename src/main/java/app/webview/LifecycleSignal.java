@@ -4,13 +4,18 @@ import android.content.Context;
 
 import com.calmevio.app.MainActivity;
 
+import kotlin.jvm.functions.Function0;
+
 import sync.SyncHelper;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Kind 0 requests a sync tagged "resume"; any other kind requests one tagged "timer". Both calls
- * pass the application context rather than the activity itself. Every kind returns t2.i.a.
+ * pass the application context rather than the activity itself. Every kind returns Unit.
  */
-public final class LifecycleSignal implements F2.a_2 {
+public final class LifecycleSignal implements Function0<Unit> {
     public final int kind;
     public final MainActivity activity;
 
@@ -20,19 +25,19 @@ public final class LifecycleSignal implements F2.a_2 {
     }
 
     @Override
-    public final Object a() {
-        t2.i unit = t2.i.a;
+    public final Unit invoke() {
+        Unit unit = Unit.INSTANCE;
         Context context = this.activity;
         switch (kind) {
             case 0:
                 int unused = MainActivity.unusedFlag;
                 Context applicationContext = context.getApplicationContext();
-                G2.h.d(applicationContext, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 SyncHelper.requestSync(applicationContext, "resume");
                 return unit;
             default:
                 Context applicationContext2 = context.getApplicationContext();
-                G2.h.d(applicationContext2, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
                 SyncHelper.requestSync(applicationContext2, "timer");
                 return unit;
         }

@@ -3,24 +3,32 @@ package app.webview;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calmevio.app.MainActivity;
 
-import g.v_2;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import sms.SmsHelper;
+import sms.SmsReceiver;
 
-import ui.MainLayoutBinding;
+import com.calmevio.app.databinding.MainLayoutBinding;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Work posted through the activity's handler or run as an animation end action. Kind 0 ends the
  * splash fade, 1 schedules a poll, 2 starts SMS code retrieval, and 3 records that the courier was
  * registered. Any other kind returns to the home page from the error view.
+ * As the Retry button's click listener the task runs on click.
  */
-public final class MainActivityTask implements Runnable {
+public final class MainActivityTask implements Runnable, View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
@@ -34,21 +42,21 @@ public final class MainActivityTask implements Runnable {
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
-                MainLayoutBinding binding = activity.uiBinding;
+                MainLayoutBinding binding = activity.ui;
                 if (binding == null) {
-                    G2.h.h("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 ((ImageView) binding.splashLogo).animate().cancel();
-                MainLayoutBinding binding2 = activity.uiBinding;
+                MainLayoutBinding binding2 = activity.ui;
                 if (binding2 == null) {
-                    G2.h.h("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 ((FrameLayout) binding2.splashOverlay).setVisibility(8);
-                MainLayoutBinding binding3 = activity.uiBinding;
+                MainLayoutBinding binding3 = activity.ui;
                 if (binding3 == null) {
-                    G2.h.h("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 ((FrameLayout) binding3.splashOverlay).setAlpha(1.0f);
@@ -61,13 +69,13 @@ public final class MainActivityTask implements Runnable {
                 // Register for the OTP SMS and start the SMS Retriever
                 SmsHelper smsHelper = activity.smsHelper;
                 if (smsHelper == null) {
-                    G2.h.h("sms");
+                    Intrinsics.throwUninitializedPropertyAccessException("smsHelper");
                     throw null;
                 }
                 // Runs before a new receiver is created, and that new receiver replaces
                 // smsHelper.receiver.
                 smsHelper.stopListening();
-                v_2 receiver = new v_2(2, smsHelper);
+                SmsReceiver receiver = new SmsReceiver(smsHelper);
                 IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
                 int sdkInt = Build.VERSION.SDK_INT;
                 Context context = (Context) smsHelper.context;
@@ -79,29 +87,23 @@ public final class MainActivityTask implements Runnable {
                     context.registerReceiver(receiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
                 }
                 smsHelper.receiver = receiver;
-                W0.a_2 noOptions = W0.b_2.a;
-                W0.e settings = W0.e.b;
-                z0.l_2 apiKey = R0.a_2.i;
-                W0.f_2 client = new g1.c_2(context, apiKey, noOptions, settings);
-                o2.c_2 callBuilder = new o2.c_2(16, false);
-                callBuilder.h_2 = new d2.e(client);
-                V0.c_2[] features = {g1.d_2.a};
-                p1.m_2 task = client.b(1, new L1.e(callBuilder, features, true, 1567));
-                E0.b_2 listener = new E0.b_2(13, smsHelper);
+                SmsRetrieverClient client = SmsRetriever.getClient(context);
+                Task<Void> task = client.startSmsRetriever();
                 task.getClass();
-                task.b(p1.i.a, listener);
+                // A retriever that fails to start stops the listening again.
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, e -> smsHelper.stopListening());
                 return;
             case 3:
                 Context applicationContext = activity.getApplicationContext();
-                G2.h.d(applicationContext, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // Written with apply, so the write is asynchronous. This task only ever sets the
                 // flag to true.
                 applicationContext.getSharedPreferences("pp", 0).edit().putBoolean("pp_courier_fcm_sent", true).apply();
                 return;
             default:
-                MainLayoutBinding binding4 = activity.uiBinding;
+                MainLayoutBinding binding4 = activity.ui;
                 if (binding4 == null) {
-                    G2.h.h("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 // 0 is VISIBLE. Home is reloaded only while the error view is showing; otherwise
@@ -112,5 +114,10 @@ public final class MainActivityTask implements Runnable {
                 }
                 return;
         }
+    }
+
+    @Override
+    public final void onClick(View view) {
+        run();
     }
 }

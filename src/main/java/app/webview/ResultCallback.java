@@ -6,17 +6,23 @@ import android.net.Uri;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.calmevio.app.MainActivity;
 
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Activity result handler. Kind 0 hands picked files to the WebView file chooser; any other kind
  * answers a pending geolocation prompt.
  */
-public final class ResultCallback implements d.b_2, k0.j_2 {
+public final class ResultCallback implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
     public final MainActivity activity;
 
@@ -26,34 +32,34 @@ public final class ResultCallback implements d.b_2, k0.j_2 {
     }
 
     @Override
-    public void c(Object obj) {
+    public void onActivityResult(Object obj) {
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
-                d.a_2 result = (d.a_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 int unused = MainActivity.unusedFlag;
-                G2.h.e(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 Uri[] uriArr = null;
                 // -1 is RESULT_OK. Any other result leaves uriArr null, which the file chooser
                 // callback takes as a cancel.
-                if (result.g == -1) {
-                    Intent intent = result.h_2;
+                if (result.getResultCode() == -1) {
+                    Intent intent = result.getData();
                     // A multiple selection arrives as ClipData and takes precedence over getData.
                     // An empty ClipData yields an empty array, not null.
                     if ((intent != null ? intent.getClipData() : null) != null) {
                         ClipData clipData = intent.getClipData();
-                        G2.h.b(clipData);
+                        Intrinsics.checkNotNull(clipData);
                         int itemCount = clipData.getItemCount();
                         uriArr = new Uri[itemCount];
                         for (int index = 0; index < itemCount; index++) {
                             ClipData clipData2 = intent.getClipData();
-                            G2.h.b(clipData2);
+                            Intrinsics.checkNotNull(clipData2);
                             uriArr[index] = clipData2.getItemAt(index).getUri();
                         }
                     } else if ((intent != null ? intent.getData() : null) != null) {
                         uriArr = new Uri[1];
                         Uri data = intent.getData();
-                        G2.h.b(data);
+                        Intrinsics.checkNotNull(data);
                         uriArr[0] = data;
                     }
                 }
@@ -67,7 +73,7 @@ public final class ResultCallback implements d.b_2, k0.j_2 {
             default:
                 Map result2 = (Map) obj;
                 int unused2 = MainActivity.unusedFlag;
-                G2.h.e(result2, "granted");
+                Intrinsics.checkNotNullParameter(result2, "granted");
                 Collection values = result2.values();
                 // Location is allowed if any requested permission was granted
                 boolean anyGranted = false;
@@ -93,5 +99,10 @@ public final class ResultCallback implements d.b_2, k0.j_2 {
                 activity.geolocationCallback = null;
                 activity.pendingUrl = null;
         }
+    }
+
+    @Override
+    public void onRefresh() {
+        this.activity.ui.webView.reload();
     }
 }

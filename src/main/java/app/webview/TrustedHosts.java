@@ -2,6 +2,8 @@ package app.webview;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Host lists that AppWebViewClient checks against a request's host and its subdomains.
  */
@@ -11,7 +13,7 @@ public abstract class TrustedHosts {
     public static final List paymentHosts;
 
     static {
-        appHosts = u2.e.J(new String[]{"app.shopapp.example", "shopapp.example"});
-        paymentHosts = u2.e.J(new String[]{"sep.shaparak.ir", "shaparak.ir"});
+        appHosts = CollectionsKt.listOf(new String[]{"app.portal.example", "portal.example"});
+        paymentHosts = CollectionsKt.listOf(new String[]{"sep.shaparak.ir", "shaparak.ir"});
     }
 }

@@ -1,6 +1,5 @@
 package com.calmevio.app
 
-import A0.c_2
 import android.app.NotificationManager
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -22,8 +21,8 @@ import android.webkit.ValueCallback
 import android.webkit.WebSettings
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.C_2
-import androidx.fragment.app.y_2
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
@@ -37,49 +36,69 @@ import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
-import tasks.ClickAction
+import app.webview.MainActivityTask
 import tasks.PollTask
-import web.AppUpdater
+import app.webview.AppUpdater
 import web.AppWebChromeClient
 import app.webview.AppWebViewClient
 import web.ConnectivityWatcher
 import app.webview.DownloadStartListener
 import app.webview.JsCallback
 import app.webview.ResultCallback
-import web.ResumeTask
+import app.webview.LifecycleSignal
 import app.webview.WebAppBridge
-import z0.m_2
+import sms.SmsHelper
 
 class MainActivity : AppCompatActivity() {
 
+    companion object {
+        const val unusedFlag = 0
+    }
+
     lateinit var ui: MainLayoutBinding
-    lateinit var sms: m_2
+    lateinit var smsHelper: SmsHelper
     lateinit var updater: AppUpdater
 
     var lastActionTime = 0L
 
+    @JvmField
     var filePathCallback: ValueCallback<Array<Uri>>? = null
+    @JvmField
     var pendingUrl: String? = null
+    @JvmField
     var geolocationCallback: GeolocationPermissions.Callback? = null
 
     var pollRunnable: PollTask? = null
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
 
     val filePickerLauncher =
-        registerForActivityResult(C_2(3), ResultCallback(this, 0))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultCallback(this, 0)::onActivityResult)
 
     val notificationPermissionLauncher =
         registerForActivityResult(
-            C_2(2),
+            ActivityResultContracts.RequestPermission(),
             ResultCallbackFactory(28)
         )
 
     val installPermissionLauncher =
-        registerForActivityResult(C_2(1), ResultCallback(this, 1))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), ResultCallback(this, 1)::onActivityResult)
 
     val connectivityWatcher = ConnectivityWatcher(0, this)
 
-    val backPressCallback = y_2(this)
+    // Back goes back in the page's history while it can, else it does what back would do without
+    // this callback.
+    val backPressCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            if (ui.webView.canGoBack()) {
+                ui.webView.goBack()
+            } else {
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate and setContentView so the inflated views use this theme.
@@ -117,11 +136,11 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        sms = m_2(18, applicationContext, JsCallback(this, 0))
+        smsHelper = SmsHelper(applicationContext, JsCallback(this, 0))
         updater = AppUpdater(this, JsCallback(this, 1))
 
         // 11-character hash of the package name and signing certificate, sent in the user agent
-        val smsContext = sms.h_2 as Context
+        val smsContext = smsHelper.context as Context
         val hash: String? = try {
             val pm = smsContext.packageManager
             val pkg = smsContext.packageName
@@ -179,7 +198,7 @@ class MainActivity : AppCompatActivity() {
         ui.swipeRefresh.setEnabled(false)
         ui.swipeRefresh.setOnRefreshListener(ResultCallback(this, 2))
 
-        ui.retryButton.setOnClickListener(ClickAction(4, this))
+        ui.retryButton.setOnClickListener(MainActivityTask(this, 4))
 
         try {
             // A failed registration is ignored, and the activity then runs without connectivity
@@ -224,7 +243,7 @@ class MainActivity : AppCompatActivity() {
         // Drops any pending poll so it cannot run after the activity is gone.
         pollRunnable?.let { handler.removeCallbacks(it) }
         pollRunnable = null
-        sms.J()
+        smsHelper.stopListening()
         super.onDestroy()
     }
 
@@ -239,7 +258,7 @@ class MainActivity : AppCompatActivity() {
         // Links to other hosts are ignored and the current page stays. The offline view is hidden
         // so the load is visible.
         if (pushUri.host == Uri.parse("https://app.portal.example").host) {
-            ui.offlineContainer.visibility = View.GONE
+            ui.errorView.visibility = View.GONE
             ui.webView.loadUrl(pushUri.toString())
         }
     }
@@ -271,7 +290,7 @@ class MainActivity : AppCompatActivity() {
         val prefs = getSharedPreferences("pp", Context.MODE_PRIVATE)
         // The resume task and polling start only when a non-empty API token is stored.
         if (!prefs.getString("pp_api_token", null).isNullOrEmpty()) {
-            thread(block = ResumeTask(this, 0))
+            thread(block = LifecycleSignal(this, 0))
             schedulePoll()
         }
     }
@@ -283,7 +302,7 @@ class MainActivity : AppCompatActivity() {
 
     fun animateLogo() {
         val dp = resources.displayMetrics.density
-        ui.logo.apply {
+        ui.splashLogo.apply {
             animate().cancel()
             alpha = 0f
             // The logo starts 40dp to the left, for example -120px at density 3, and slides in
@@ -295,12 +314,12 @@ class MainActivity : AppCompatActivity() {
                 .translationX(0f)
                 .setDuration(650)
                 .setInterpolator(DecelerateInterpolator())
-                .withEndAction(c_2(this@MainActivity, 14, ui.logo)).start()
+                .withEndAction { bounceView(ui.splashLogo, 1) }.start()
         }
     }
 
     fun showHomePage() {
-        ui.offlineContainer.visibility = View.GONE
+        ui.errorView.visibility = View.GONE
         ui.splashOverlay.alpha = 1f
         ui.splashOverlay.visibility = View.VISIBLE
         animateLogo()
