@@ -1,5 +1,6 @@
 package com.calmevio.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,9 +10,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Does Android's part for the tests: the manifest's providers, then MainActivity as launched. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +37,11 @@ public abstract class AppTest {
     MainActivity activity;
 
     @Before
-    public void startProviders() {
+    public void startProviders() throws Exception {
+        // A new process: no startup or WorkManager singleton left from an earlier test's application.
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         // Frames follow the clock, as on a device, so the splash logo's bounce waits for it.
         ShadowChoreographer.setPaused(true);
         // Notifications were allowed before: a prompt still open would refuse the page's location
@@ -74,5 +83,14 @@ public abstract class AppTest {
         for (long frame = 16; millis > 0; millis -= frame) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame, millis)));
         }
+    }
+
+    /** Waits up to 10 s for other threads, running the main thread meanwhile as Android would. */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
     }
 }
