@@ -10,11 +10,15 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import app.webview.WebAppBridge;
+
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -38,10 +42,11 @@ public abstract class AppTest {
 
     @Before
     public void startProviders() throws Exception {
-        // A new process: no startup or WorkManager singleton left from an earlier test's application.
+        // A new process: no startup, WorkManager or FileProvider state left from an earlier test.
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         // Frames follow the clock, as on a device, so the splash logo's bounce waits for it.
         ShadowChoreographer.setPaused(true);
         // Notifications were allowed before: a prompt still open would refuse the page's location
@@ -67,6 +72,10 @@ public abstract class AppTest {
 
     ShadowWebView page() {
         return shadowOf(activity.ui.webView);
+    }
+
+    WebAppBridge bridge() {
+        return (WebAppBridge) page().getJavascriptInterface("CalmevioApp");
     }
 
     SharedPreferences prefs() {

@@ -113,7 +113,7 @@ public class PageJobsTest extends AppTest {
     @Test
     public void shareSendsTrimmedTextThroughAChooserAndBlankTextNothing() {
         launch();
-        WebAppBridge bridge = (WebAppBridge) page().getJavascriptInterface("CalmevioApp");
+        WebAppBridge bridge = bridge();
         bridge.share("  Order 7 is on its way  ");
         idle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

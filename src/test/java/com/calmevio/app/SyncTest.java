@@ -70,7 +70,7 @@ public class SyncTest extends AppTest {
     @Test
     public void savedTokenIsStoredTrimmedSyncedPushedAndPolled() throws Exception {
         launch();
-        WebAppBridge bridge = (WebAppBridge) page().getJavascriptInterface("CalmevioApp");
+        WebAppBridge bridge = bridge();
         for (String missing : new String[]{" ", "null", " {} "}) {
             bridge.saveApiToken(missing);
         }
@@ -169,7 +169,7 @@ public class SyncTest extends AppTest {
     @Test
     public void courierRegisteredIsRemembered() throws Exception {
         launch();
-        ((WebAppBridge) page().getJavascriptInterface("CalmevioApp")).courierRegistered();
+        bridge().courierRegistered();
         idle();
         assertTrue(prefs().getBoolean("pp_courier_fcm_sent", false));
     }
