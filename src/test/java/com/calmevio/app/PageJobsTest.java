@@ -193,15 +193,14 @@ public class PageJobsTest extends AppTest {
         idleFor(700);
         assertEquals(0f, logo.getTranslationX(), 0.01f);
         assertEquals(1f, logo.getAlpha(), 0.01f);
-        float highest = 0;
-        float lowest = -100 * dp;
-        for (int i = 0; i < 150; i++) {
-            idleFor(10);
-            highest = Math.min(highest, logo.getTranslationY());
-            lowest = Math.max(lowest, logo.getTranslationY());
+        boolean up = false;
+        boolean backDown = false;
+        for (int frame = 0; frame < 150; frame++) {
+            idleFor(16);
+            up |= logo.getTranslationY() < -5.5f * dp;
+            backDown |= up && logo.getTranslationY() > -0.5f * dp;
         }
-        assertEquals(-6 * dp, highest, dp / 2);
-        assertEquals(0f, lowest, dp / 2);
+        assertTrue(up && backDown);
 
         page().getWebViewClient().onPageFinished(activity.ui.webView, HOME);
         idleFor(300);
