@@ -9,7 +9,6 @@ import com.calmevio.app.MainActivity;
 
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -1,5 +1,6 @@
 package app.webview;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import android.content.SharedPreferences;
@@ -19,8 +20,6 @@ import com.calmevio.app.MainActivity;
 import java.util.List;
 
 import com.calmevio.app.databinding.MainLayoutBinding;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps pages from the app's own hosts inside the WebView and opens payment pages, .apk links and

@@ -5,14 +5,13 @@ import android.webkit.WebView;
 
 import com.calmevio.app.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import sync.SyncHelper;
 
 import com.calmevio.app.databinding.MainLayoutBinding;
-
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 /**
  * Callback by kind. 0 fills a received SMS code into the page, 1 passes a progress value to the

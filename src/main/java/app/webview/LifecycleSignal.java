@@ -4,12 +4,11 @@ import android.content.Context;
 
 import com.calmevio.app.MainActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import sync.SyncHelper;
-
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 /**
  * Kind 0 requests a sync tagged "resume"; any other kind requests one tagged "timer". Both calls

@@ -1,5 +1,6 @@
 package app.webview;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import android.content.Context;
@@ -13,8 +14,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 
 import sync.SyncHelper;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Methods exposed to page JavaScript. They run on a WebView background thread, so any UI work is
