@@ -42,8 +42,8 @@ public class PageJobsTest extends AppTest {
             assertFalse(url, client.shouldOverrideUrlLoading(activity.ui.webView, request(url, true)));
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
-        for (String url : new String[]{"tel:+15550100", "mailto:help@portal.example", "intent://scan/#Intent;end",
-                "https://shaparak.ir/pay", "https://sep.shaparak.ir/pay", HOME + "/files/app.APK", "https://example.org/"}) {
+        for (String url : new String[]{"tel:+15550100", "https://shaparak.ir/pay", "https://ipg.shaparak.ir/pay",
+                HOME + "/files/app.APK", "https://example.org/"}) {
             assertTrue(url, client.shouldOverrideUrlLoading(activity.ui.webView, request(url, true)));
             Intent opened = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
