@@ -17,6 +17,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import app.webview.WebAppBridge;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -91,6 +92,13 @@ public abstract class AppTest {
     static void idleFor(long millis) {
         for (long frame = 16; millis > 0; millis -= frame) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame, millis)));
+        }
+    }
+
+    /** An origin on this machine where nothing listens. */
+    static String unreachableOrigin() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
         }
     }
 

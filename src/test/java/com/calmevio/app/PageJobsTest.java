@@ -45,9 +45,7 @@ public class PageJobsTest extends AppTest {
         for (String url : new String[]{"tel:+15550100", "https://shaparak.ir/pay", "https://ipg.shaparak.ir/pay",
                 HOME + "/files/app.APK", "https://example.org/"}) {
             assertTrue(url, client.shouldOverrideUrlLoading(activity.ui.webView, request(url, true)));
-            Intent opened = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, opened.getAction());
-            assertEquals(url, opened.getDataString());
+            assertOpenedOutside(url);
         }
     }
 
@@ -132,9 +130,7 @@ public class PageJobsTest extends AppTest {
         launch();
         String url = HOME + "/invoices/7.pdf";
         page().getDownloadListener().onDownloadStart(url, "agent", "attachment", "application/pdf", 2048);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(url, opened.getDataString());
+        assertOpenedOutside(url);
     }
 
     @Test
@@ -219,6 +215,12 @@ public class PageJobsTest extends AppTest {
         launch(activity.getIntent(), state);
         assertEquals(HOME + "/orders/7", page().getLastLoadedUrl());
         assertEquals(HOME + "/orders/7", activity.ui.webView.getUrl());
+    }
+
+    private void assertOpenedOutside(String url) {
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(url, opened.getDataString());
     }
 
     private static WebChromeClient.FileChooserParams chooser() {

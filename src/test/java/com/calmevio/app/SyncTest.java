@@ -28,7 +28,6 @@ import compat.ChannelCompat;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -128,11 +127,7 @@ public class SyncTest extends AppTest {
         addNotification("/orders/7");
         prefs().edit().putString("pp_api_token", "not-an-account").commit();
         SyncHelper.requestSync(app, "test");
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        prefs().edit().putString("pp_api_token", "tok").putString("pp_base_url", "http://127.0.0.1:" + closedPort).commit();
+        prefs().edit().putString("pp_api_token", "tok").putString("pp_base_url", unreachableOrigin()).commit();
         SyncHelper.requestSync(app, "test");
         assertEquals(0, posted().size());
         assertFalse(prefs().contains("pp_after_id"));

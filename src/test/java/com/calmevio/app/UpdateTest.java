@@ -123,11 +123,7 @@ public class UpdateTest extends AppTest {
             assertFalse(refused, activity.updater.downloading);
             assertEquals(PROGRESS + "-1);", page().getLastEvaluatedJavascript());
         }
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        for (String failing : new String[]{served + "/missing.apk", "http://127.0.0.1:" + closedPort + "/app.apk"}) {
+        for (String failing : new String[]{served + "/missing.apk", unreachableOrigin() + "/app.apk"}) {
             activity.updater.download(failing);
             idle();
             assertFalse(failing, activity.updater.downloading);
