@@ -37,7 +37,7 @@ public final class AppWebChromeClient extends WebChromeClient {
                                                          GeolocationPermissions.Callback callback) {
         activity.pendingUrl = origin;
         activity.geolocationCallback = callback;
-        activity.getInstallPermissionLauncher().launch(new String[]{
+        activity.getLocationPermissionLauncher().launch(new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
     }
 }

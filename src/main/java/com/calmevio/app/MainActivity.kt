@@ -81,7 +81,7 @@ class MainActivity : AppCompatActivity() {
             ResultCallbackFactory(28)
         )
 
-    val installPermissionLauncher =
+    val locationPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), ResultCallback(this, 1)::onActivityResult)
 
     val connectivityWatcher = ConnectivityWatcher(0, this)
