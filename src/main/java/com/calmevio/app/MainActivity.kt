@@ -29,7 +29,7 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import anim.BounceEndAction
-import callbacks.ResultCallbackFactory
+import callbacks.NotificationPermissionCallback
 import com.calmevio.app.databinding.MainLayoutBinding
 import compat.ChannelCompat
 import java.nio.charset.StandardCharsets
@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity() {
     val notificationPermissionLauncher =
         registerForActivityResult(
             ActivityResultContracts.RequestPermission(),
-            ResultCallbackFactory(28)
+            NotificationPermissionCallback(28)
         )
 
     val locationPermissionLauncher =

@@ -6,10 +6,10 @@ import androidx.activity.result.ActivityResultCallback;
  * Callback of the notification permission request. Nothing reads the answer: without the
  * permission the system drops the app's notifications.
  */
-public final class ResultCallbackFactory implements ActivityResultCallback<Boolean> {
+public final class NotificationPermissionCallback implements ActivityResultCallback<Boolean> {
     public final int kind;
 
-    public ResultCallbackFactory(int kind) {
+    public NotificationPermissionCallback(int kind) {
         this.kind = kind;
     }
 
