@@ -89,7 +89,6 @@ public final class MainActivityTask implements Runnable, View.OnClickListener {
                 smsHelper.receiver = receiver;
                 SmsRetrieverClient client = SmsRetriever.getClient(context);
                 Task<Void> task = client.startSmsRetriever();
-                task.getClass();
                 // A retriever that fails to start stops the listening again.
                 task.addOnFailureListener(TaskExecutors.MAIN_THREAD, e -> smsHelper.stopListening());
                 return;

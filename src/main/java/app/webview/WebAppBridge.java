@@ -76,10 +76,8 @@ public final class WebAppBridge {
                 synchronized (FirebaseMessaging.class) {
                     firebaseMessaging = FirebaseMessaging.getInstance();
                 }
-                firebaseMessaging.getClass();
                 Task<String> tokenTask = firebaseMessaging.getToken();
                 JsCallback tokenCallback = new JsCallback(applicationContext2, 2);
-                tokenTask.getClass();
                 tokenTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, pushToken -> tokenCallback.invoke(pushToken));
             } catch (Throwable th) {
             }
