@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,7 +43,7 @@ public final class ResultCallback implements ActivityResultCallback, SwipeRefres
                 Uri[] uriArr = null;
                 // -1 is RESULT_OK. Any other result leaves uriArr null, which the file chooser
                 // callback takes as a cancel.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = result.getData();
                     // A multiple selection arrives as ClipData and takes precedence over getData.
                     // An empty ClipData yields an empty array, not null.

@@ -140,7 +140,7 @@ class MainActivity : AppCompatActivity() {
         updater = AppUpdater(this, JsCallback(this, 1))
 
         // 11-character hash of the package name and signing certificate, sent in the user agent
-        val smsContext = smsHelper.context as Context
+        val smsContext = smsHelper.context
         val hash: String? = try {
             val pm = smsContext.packageManager
             val pkg = smsContext.packageName
